@@ -7,8 +7,11 @@ import android.content.Intent;
  * Base class that receives the ADM SDK callbacks for registration
  * and message reception.
  */
-public class ADMMessageHandlerBase extends IntentService
+public abstract class ADMMessageHandlerBase extends IntentService
 {
+  private static final String ACTION_RECEIVE = "com.amazon.device.messaging.intent.RECEIVE";
+  private static final String ACTION_REGISTRATION = "com.amazon.device.messaging.intent.REGISTRATION";
+
   public ADMMessageHandlerBase(String name)
   {
     // IntentService uses this name for its worker thread.
@@ -17,28 +20,42 @@ public class ADMMessageHandlerBase extends IntentService
 
   /**
    * Runs on that worker thread, handling queued intents one at a time.
+   * Final, so subclasses cannot replace intent handling and receive work only through the four
+   * abstract callbacks.
    */
-  protected void onHandleIntent(Intent intent)
+  protected final void onHandleIntent(Intent intent)
   {
+    String action = intent.getAction();
+    if (ACTION_RECEIVE.equals(action))
+    {
+      onMessage(intent);
+    }
+    else if (ACTION_REGISTRATION.equals(action))
+    {
+      if (intent.hasExtra("error"))
+      {
+        onRegistrationError(intent.getStringExtra("error"));
+      }
+      else if (intent.hasExtra("unregistered"))
+      {
+        onUnregistered(intent.getStringExtra("unregistered"));
+      }
+      else
+      {
+        onRegistered(intent.getStringExtra("registration_id"));
+      }
+    }
   }
 
   /**
    * Callback triggered when a new message arrives.
    * @param intent The {@link android.content.Intent Intent} object carrying the message.
    */
-  protected void onMessage(Intent intent)
-  {
-  }
+  protected abstract void onMessage(Intent intent);
 
-  protected void onRegistered(String newRegistrationId)
-  {
-  }
+  protected abstract void onRegistered(String newRegistrationId);
 
-  protected void onRegistrationError(String error)
-  {
-  }
+  protected abstract void onRegistrationError(String error);
 
-  protected void onUnregistered(String registrationId)
-  {
-  }
+  protected abstract void onUnregistered(String registrationId);
 }

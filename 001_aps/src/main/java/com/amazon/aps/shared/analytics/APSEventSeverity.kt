@@ -1,0 +1,5 @@
+package com.amazon.aps.shared.analytics
+
+enum class APSEventSeverity {
+    FATAL
+}
