@@ -1,5 +1,6 @@
 package com.amazon.insights;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,8 +12,9 @@ public class ABTestClient {
 	public InsightsHandler<VariationSet> getVariations(String... projectNames) {
 		Map<String, Variation> variations = new HashMap<>();
 		for (String projectName : projectNames) {
-			Map<String, String> variables = InsightsBackend.allocations.get(projectName);
-			variations.put(projectName, new Variation(variables == null ? new HashMap<String, String>() : new HashMap<>(variables)));
+			Map<String, String> variables = InsightsBackend.allocations.getOrDefault(projectName, Collections.emptyMap());
+			// A copy: a later change to the table does not change an answer already given.
+			variations.put(projectName, new Variation(new HashMap<>(variables)));
 		}
 		return new InsightsHandler<>(new VariationSet(variations));
 	}
