@@ -682,6 +682,10 @@ public class ApsWebViewListener {
     int typeIndex,
     JSONObject typePayload
   ) {
+    // detachListeners ends the session and drops its event list, so later events are not kept.
+    if (eventPayloads == null) {
+      return;
+    }
     try {
       // The category filter is applied per event after the caller has already advanced its
       // counter, so a filtered event still uses up a typeIndex.

@@ -184,5 +184,8 @@ public class ApsWebViewListenerTest {
     assertEquals(0, summary.getJSONObject("sessionEventCounts").getJSONObject("totals").getInt("all"));
     assertNull(listener.getPlacement());
     assertNull(shadowOf(webView).getOnLongClickListener());
+
+    listener.appendClickThru("https://example.com/late", true);
+    assertFalse(listener.getSessionSummary().has("events"));
   }
 }
