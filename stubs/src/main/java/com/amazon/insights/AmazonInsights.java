@@ -8,20 +8,17 @@ import android.content.Context;
  */
 public class AmazonInsights {
 
-	private final InsightsCredentials credentials;
 	private final EventClient eventClient = new EventClient();
 	private final ABTestClient abTestClient = new ABTestClient();
 
-	private AmazonInsights(InsightsCredentials credentials) {
-		this.credentials = credentials;
-	}
+	private AmazonInsights() {}
 
 	public static InsightsCredentials newCredentials(String applicationKey, String privateKey) {
 		return new InsightsCredentials(applicationKey, privateKey);
 	}
 
 	public static AmazonInsights newInstance(InsightsCredentials credentials, Context context) {
-		return new AmazonInsights(credentials);
+		return new AmazonInsights();
 	}
 
 	public EventClient getEventClient() {
