@@ -543,7 +543,6 @@ public class ApsWebViewListener {
     }
 
     try {
-      JSONObject size;
       JSONObject bounds = new JSONObject();
       bounds.put(
         "left",
@@ -565,7 +564,7 @@ public class ApsWebViewListener {
       // them, and a JSON failure partway leaves the earlier keys in place.
       placement.put("bounds", bounds);
 
-      size = new JSONObject();
+      JSONObject size = new JSONObject();
       size.put(
         "width",
         DTBAdUtil.pixelsToDeviceIndependenPixels(webView.getWidth())
