@@ -53,8 +53,7 @@ open class ApsMetricsWebViewEventModelBuilder {
             val data = ApsMetricsDataModel(ev)
             // "wvl" is the same string as APSMETRICS_FIELD_WEBVIEWEVENT, so changing one without
             // the other makes them disagree.
-            val jsonModel = ApsMetricsTahoeDataModel("funnel", "wvl", data.toJsonObject()).toJsonObject()
-            jsonModel
+            ApsMetricsTahoeDataModel("funnel", "wvl", data.toJsonObject()).toJsonObject()
         } catch (exception: RuntimeException) {
             APSAnalytics.logEvent(
                 APSEventSeverity.FATAL,
